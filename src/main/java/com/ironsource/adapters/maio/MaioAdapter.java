@@ -73,12 +73,10 @@ public class MaioAdapter extends AbstractAdapter {
     public static String getAdapterSDKVersion() {
         // Any exception from the SDK call yields null. getCoreSDKVersion makes the same call
         // without catching.
-        String sdkVersion = null;
         try {
-            sdkVersion = MaioAds.getSdkVersion();
-            return sdkVersion;
+            return MaioAds.getSdkVersion();
         } catch (Exception e) {
-            return sdkVersion;
+            return null;
         }
     }
 
